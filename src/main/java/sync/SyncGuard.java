@@ -1,0 +1,11 @@
+package sync;
+
+// Runs work that must not be interrupted halfway
+public interface SyncGuard {
+
+    interface CriticalSection {
+        Object execute();
+    }
+
+    Object runCriticalSection(CriticalSection section);
+}

@@ -1,0 +1,12 @@
+package transport;
+
+// The backend and priority that events are sent with
+public final class EventContext {
+    public final String backendName;
+    public final int priority;
+
+    public EventContext(String backendName, int priority) {
+        this.backendName = backendName;
+        this.priority = priority;
+    }
+}
