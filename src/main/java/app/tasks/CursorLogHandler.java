@@ -50,7 +50,7 @@ public final class CursorLogHandler implements reactive.ValueConsumer, persisten
             case 3: {
                 Throwable throwable = (Throwable) in;
 
-                Log.e("MainModel", throwable.getLocalizedMessage());
+                Log.e("MainModel", String.valueOf(throwable.getLocalizedMessage()));
                 return;
             }
 

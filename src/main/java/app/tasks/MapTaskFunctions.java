@@ -294,8 +294,7 @@ public final class MapTaskFunctions implements reactive.ValueMapper, reactive.Va
                         DownloadManager manager = (DownloadManager) owner.context.getSystemService(Context.DOWNLOAD_SERVICE);
                         cursor = manager.query(query);
 
-                        if (cursor != null) {
-                            cursor.moveToFirst();
+                        if (cursor != null && cursor.moveToFirst()) {
                             if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                                 // A successful status reports 100 whatever the byte counts say.
                                 progress = (long) 100;
@@ -312,8 +311,12 @@ public final class MapTaskFunctions implements reactive.ValueMapper, reactive.Va
                             }
                         }
                         else {
-                            // No cursor from the download manager also counts as 100.
+                            // No cursor from the download manager, or no row for the id, also
+                            // counts as 100.
                             progress = (long) 100;
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
                     }
                     return progress.intValue();

@@ -116,6 +116,21 @@ public class MapJobsTest {
     }
 
     @Test
+    @Config(shadows = DeviceDownloadManager.class)
+    public void removedDownloadEndsThePollLikeAnUntrackedOne() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        manager.enqueue(new DownloadManager.Request(Uri.parse("http://localhost:8080/maps/other.zip")));
+        activity.model.downloadRegion(activity.model.regions.get(2));
+        manager.remove(AppUtils.downloadId());
+
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        assertEquals("Download: 100%", status());
+        assertTrue(ShadowLog.getLogsForTag("MainModel").isEmpty());
+    }
+
+    @Test
     public void routeIsFoundOnTheCarWays() {
         activity.model.route(new Route(48.1370, 11.5760), new Route(48.1370, 11.5800));
 
