@@ -87,15 +87,22 @@ public class MapJobsTest {
         }
     }
 
-    @Test
-    @Config(shadows = DeviceDownloadManager.class)
-    public void downloadReportsProgressUntilDone() {
-        TestScheduler clock = new TestScheduler();
+    private final TestScheduler clock = new TestScheduler();
+
+    // Downloads augsburg's map, polled on the test clock
+    private DownloadManager startDownload() {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         // The shadow numbers downloads from 0, a device from 1; 0 means that none is tracked
         manager.enqueue(new DownloadManager.Request(Uri.parse("http://localhost:8080/maps/other.zip")));
         activity.model.downloadRegion(activity.model.regions.get(2));
+        return manager;
+    }
+
+    @Test
+    @Config(shadows = DeviceDownloadManager.class)
+    public void downloadReportsProgressUntilDone() {
+        DownloadManager manager = startDownload();
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(AppUtils.downloadId()));
         assertEquals("http://localhost:8080/maps/augsburg.zip", request.getUri().toString());
 
@@ -118,11 +125,7 @@ public class MapJobsTest {
     @Test
     @Config(shadows = DeviceDownloadManager.class)
     public void removedDownloadEndsThePollLikeAnUntrackedOne() {
-        TestScheduler clock = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        manager.enqueue(new DownloadManager.Request(Uri.parse("http://localhost:8080/maps/other.zip")));
-        activity.model.downloadRegion(activity.model.regions.get(2));
+        DownloadManager manager = startDownload();
         manager.remove(AppUtils.downloadId());
 
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
