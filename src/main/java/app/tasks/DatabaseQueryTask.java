@@ -22,7 +22,6 @@ public final class DatabaseQueryTask implements reactive.ValueMapper, sync.SyncG
         upload.Uploader owner = (upload.Uploader) this.owner;
         java.util.Map<String, Integer> invalidRows = (java.util.Map<String, Integer>) argument;
 
-        owner.getClass();
         int id;
         metrics.DroppedEvent.Reason tag;
         for (java.util.Map.Entry<String, Integer> row : invalidRows.entrySet()) {
@@ -43,7 +42,6 @@ public final class DatabaseQueryTask implements reactive.ValueMapper, sync.SyncG
                 java.io.File file = (java.io.File) argument;
                 Boolean ready = (Boolean) in;
 
-                owner.getClass();
                 try {
                     // The canonical path resolves "." and ".." segments, so isInside compares
                     // against the real region directory under the app files dir.

@@ -8,7 +8,6 @@ import com.graphhopper.GHResponse;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 // Loading, copying and result callbacks of the map view model, chosen by kind
 public final class MapDownloadHandler implements reactive.ValueConsumer, reactive.ValueMapper {
@@ -32,13 +31,11 @@ public final class MapDownloadHandler implements reactive.ValueConsumer, reactiv
             case 0: {
                 List<com.aerostatmaps.munich.db.Place> sourceItems = (List<com.aerostatmaps.munich.db.Place>) in;
 
-                owner.getClass();
                 // An empty result keeps the previously shown places, and the callback still fires.
                 if (sourceItems.size() != 0) {
                     owner.shownPlaces = sourceItems;
                 }
 
-                owner.shownPlaces.size();
                 owner.callback.onPlacesLoaded();
                 return;
             }
@@ -53,10 +50,6 @@ public final class MapDownloadHandler implements reactive.ValueConsumer, reactiv
             case 3: {
                 Pair localizedGeoJsonPaths = (Pair) in;
                 Integer tid;
-                owner.getClass();
-                // The formatted text is discarded. The cast still requires second to be a List, or
-                // this throws.
-                String.format(Locale.getDefault(), "For tid '%d' we found %d points", localizedGeoJsonPaths.first, ((List) localizedGeoJsonPaths.second).size());
 
                 // first must be a non-null Integer; a null fails when the switch unboxes it.
                 tid = (Integer) localizedGeoJsonPaths.first;
@@ -172,7 +165,6 @@ public final class MapDownloadHandler implements reactive.ValueConsumer, reactiv
 
             case 7: {
                 List items = (List) in;
-                owner.getClass();
                 // Sorts the given list in place and returns that same list.
                 Collections.sort(items, new ResultComparator());
 
@@ -185,7 +177,6 @@ public final class MapDownloadHandler implements reactive.ValueConsumer, reactiv
                 String fileName;
                 java.io.File outFile;
 
-                js.getClass();
                 fileName = naming.FileNames.assetName();
                 // Kinds 8 and 10 copy into the internal files dir; the default copies into the
                 // external files dir.
@@ -201,7 +192,6 @@ public final class MapDownloadHandler implements reactive.ValueConsumer, reactiv
                 java.io.File outFile;
                 String fullPath;
 
-                js.getClass();
                 fileName = naming.FileNames.extraAssetName();
                 outFile = new java.io.File(js.context.getFilesDir(), fileName);
 
@@ -224,7 +214,6 @@ public final class MapDownloadHandler implements reactive.ValueConsumer, reactiv
                 String fileName;
                 java.io.File outFile;
 
-                js.getClass();
                 fileName = naming.FileNames.externalAssetName();
                 // getExternalFilesDir returns null when shared storage is unavailable. The target
                 // then becomes a bare relative file name.

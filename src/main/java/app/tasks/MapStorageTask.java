@@ -32,7 +32,6 @@ public final class MapStorageTask implements reactive.ValueMapper {
             case 0: {
                 List<com.aerostatmaps.munich.db.Place> items = (List<com.aerostatmaps.munich.db.Place>) in;
 
-                owner.getClass();
                 return MapViewModel.filterByQuery(query, items);
             }
             case 1: {
@@ -44,9 +43,7 @@ public final class MapStorageTask implements reactive.ValueMapper {
                 List<com.aerostatmaps.munich.db.AddressRecord> addressItems;
                 ArrayList<com.aerostatmaps.munich.db.Place> gidDbItems;
 
-                naminator.getClass();
                 words = search.SearchHelper.tokenize(query);
-                words.toString();
 
                 // Prefix-match every word of the query
                 query_tokens = new String[1];
@@ -82,7 +79,6 @@ public final class MapStorageTask implements reactive.ValueMapper {
             case 2: {
                 List<com.aerostatmaps.munich.db.Place> placeItems = (List<com.aerostatmaps.munich.db.Place>) in;
 
-                owner.getClass();
                 return MapViewModel.filterByQuery(query, placeItems);
             }
             case 3: {
@@ -98,15 +94,11 @@ public final class MapStorageTask implements reactive.ValueMapper {
                 String fileName;
                 java.io.File outFile;
 
-                js.getClass();
-                repository.Prefs.getString("db_folder", null);
-                naming.FileNames.forRegion(query);
                 // Deletes "<db_folder>/<region name>.sqlite" for the query's region. The result of
                 // delete() is ignored, so the return value is always true.
                 fileName = naming.FileNames.forRegion(query) + ".sqlite";
                 outFile = new java.io.File(repository.Prefs.getString("db_folder", null), fileName);
 
-                outFile.getAbsolutePath();
                 outFile.delete();
                 return true;
             }

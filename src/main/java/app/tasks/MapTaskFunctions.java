@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Objects;
 
 import util.AppUtils;
 
@@ -49,7 +48,6 @@ public final class MapTaskFunctions implements reactive.ValueMapper, reactive.Va
                 // full places list untouched.
                 owner.shownPlaces = new ArrayList<>(owner.places);
 
-                owner.places.size();
                 return;
             }
             case 6: {
@@ -73,8 +71,6 @@ public final class MapTaskFunctions implements reactive.ValueMapper, reactive.Va
             case 7: {
                 java.util.ArrayList allGeoJsonPaths = (java.util.ArrayList) in;
 
-                owner.getClass();
-                allGeoJsonPaths.size();
                 // The paths are stored before the callback runs, so the callback and owner.paths
                 // see the same list.
                 owner.paths = allGeoJsonPaths;
@@ -86,7 +82,6 @@ public final class MapTaskFunctions implements reactive.ValueMapper, reactive.Va
                 Boolean isAuthorizedButNotWhitelisted;
                 FirebaseAnalytics firebaseInstance;
 
-                owner.getClass();
                 // The stored preference is the inverse of the response: true here means tracking
                 // is off.
                 repository.Prefs.putBoolean("is_ad_tracking_enabled", !resp);
@@ -97,7 +92,6 @@ public final class MapTaskFunctions implements reactive.ValueMapper, reactive.Va
                     isAuthorizedButNotWhitelisted = Boolean.FALSE;
 
                     s1_2 measurement = firebaseInstance.a;
-                    measurement.getClass();
                     measurement.b(new c1(measurement, isAuthorizedButNotWhitelisted, 0));
                 }
                 return;
@@ -112,8 +106,6 @@ public final class MapTaskFunctions implements reactive.ValueMapper, reactive.Va
             default: {
                 Throwable error = (Throwable) in;
 
-                owner.getClass();
-                Objects.toString(error);
                 // The error itself is not shown; the user always sees the same fixed message.
                 owner.host.showMessage("Removing completed with error");
                 return;
@@ -178,7 +170,6 @@ public final class MapTaskFunctions implements reactive.ValueMapper, reactive.Va
                 String profile = i == 1? "car" : "foot";
                 repository.GraphUtil js = owner.graphUtil;
 
-                js.getClass();
                 Throwable error;
                 StringBuilder stringBuilder;
 
@@ -235,13 +226,10 @@ public final class MapTaskFunctions implements reactive.ValueMapper, reactive.Va
                 String fileName;
                 java.io.File outFile;
 
-                js.getClass();
                 // The source asset is chosen by the current region, but the copy always goes to
                 // the fixed database name inside the "db_folder" folder.
                 fileName = naming.FileNames.forRegion(AppUtils.currentRegionName()) + ".sqlite";
                 outFile = new java.io.File(repository.Prefs.getString("db_folder", null), naming.FileNames.databaseName());
-
-                outFile.getAbsolutePath();
 
                 js.copyAsset(outFile, "map/" + fileName);
                 return true;
@@ -260,12 +248,10 @@ public final class MapTaskFunctions implements reactive.ValueMapper, reactive.Va
                 return Boolean.TRUE;
             }
 
-
             case 2: {
                 HashSet favourites = (HashSet) in;
                 ArrayList<com.aerostatmaps.munich.db.Place> pois;
 
-                owner.getClass();
                 pois = new ArrayList<>();
                 // The result keeps the order of owner.places, not the order of the set. The set
                 // must contain uids of the same type as poi.uid.

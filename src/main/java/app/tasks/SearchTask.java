@@ -33,7 +33,6 @@ public final class SearchTask implements reactive.ValueMapper {
             case 0: {
                 Pair<Integer, List<com.aerostatmaps.munich.db.Place>> pamResults = (Pair<Integer, List<com.aerostatmaps.munich.db.Place>>) in;
 
-                owner.getClass();
                 // Only the list is filtered; the Integer key is passed through unchanged.
                 return new Pair<>(pamResults.first, MapViewModel.filterByQuery(query, pamResults.second));
             }
@@ -52,11 +51,8 @@ public final class SearchTask implements reactive.ValueMapper {
                 // The language comes from LocaleHelper, not from the incoming lang value.
                 String lang_ = locale.LocaleHelper.getLanguage();
 
-                naminator.getClass();
                 db = com.aerostatmaps.munich.db.DatabaseProvider.open((Context) naminator.context, false);
                 words = search.SearchHelper.tokenize(query);
-                words.toString();
-
 
                 // These six languages use the same prefix string as MapStorageTask; tokenize must
                 // return at least one word.
@@ -115,7 +111,6 @@ public final class SearchTask implements reactive.ValueMapper {
 
                 addressItems = (List<com.aerostatmaps.munich.db.PlaceRecord>) db.placeDao().search(query_tokens);
 
-                addressItems.size();
                 db.close();
 
                 gidDbItems = new ArrayList<>();
@@ -138,7 +133,6 @@ public final class SearchTask implements reactive.ValueMapper {
                 repository.MapFiles js = owner.mapFiles;
                 java.io.File toDelete;
 
-                js.getClass();
                 // The query is used as a path under the app files dir.
                 toDelete = new File(js.context.getFilesDir(), query);
                 try{
