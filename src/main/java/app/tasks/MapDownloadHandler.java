@@ -41,18 +41,18 @@ public final class MapDownloadHandler implements reactive.ValueConsumer, reactiv
             }
 
             case 1: {
-                Integer streetNumber = (Integer) in;
+                Integer progress = (Integer) in;
 
-                owner.callback.onDownloadProgress(streetNumber);
+                owner.callback.onDownloadProgress(progress);
                 return;
             }
 
             case 3: {
-                Pair localizedGeoJsonPaths = (Pair) in;
+                Pair typePoints = (Pair) in;
                 Integer tid;
 
                 // first must be a non-null Integer; a null fails when the switch unboxes it.
-                tid = (Integer) localizedGeoJsonPaths.first;
+                tid = (Integer) typePoints.first;
 
                 // Store the points under the field for their type id
                 switch (tid) {
@@ -61,31 +61,31 @@ public final class MapDownloadHandler implements reactive.ValueConsumer, reactiv
                         return;
                     }
                     case 8: {
-                        owner.pointsForTid8 = (List) localizedGeoJsonPaths.second;
+                        owner.pointsForTid8 = (List) typePoints.second;
                         return;
                     }
                     case 51: {
-                        owner.pointsForTid51 = (List) localizedGeoJsonPaths.second;
+                        owner.pointsForTid51 = (List) typePoints.second;
                         return;
                     }
                     case 103: {
-                        owner.pointsForTid103 = (List) localizedGeoJsonPaths.second;
+                        owner.pointsForTid103 = (List) typePoints.second;
                         return;
                     }
                     case 105: {
-                        owner.pointsForTid105 = (List) localizedGeoJsonPaths.second;
+                        owner.pointsForTid105 = (List) typePoints.second;
                         return;
                     }
                     case 18: {
-                        owner.pointsForTid18 = (List) localizedGeoJsonPaths.second;
+                        owner.pointsForTid18 = (List) typePoints.second;
                         return;
                     }
                     case 19: {
-                        owner.pointsForTid19 = (List) localizedGeoJsonPaths.second;
+                        owner.pointsForTid19 = (List) typePoints.second;
                         return;
                     }
                     case 20: {
-                        owner.pointsForTid20 = (List) localizedGeoJsonPaths.second;
+                        owner.pointsForTid20 = (List) typePoints.second;
                         return;
                     }
                 }
@@ -125,42 +125,42 @@ public final class MapDownloadHandler implements reactive.ValueConsumer, reactiv
     public Object apply(Object in) {
         switch (kind) {
             case 2: {
-                Integer Tid = (Integer) in;
-                Pair Response;
+                Integer tid = (Integer) in;
+                Pair response;
 
                 // The name stays empty when the map is not ready or no type matches. With several
                 // matches, the first one is used.
                 String name = "";
                 if (owner.mapFiles.ready) {
                     AppDatabase db = com.aerostatmaps.munich.db.DatabaseProvider.open(owner.context, false);
-                    List<com.aerostatmaps.munich.db.TypeRecord> tags = db.typeDao().findByTid(Tid);
+                    List<com.aerostatmaps.munich.db.TypeRecord> tags = db.typeDao().findByTid(tid);
                     db.close();
                     if (tags.size() > 0) {
-                        Response = new Pair<>(Tid, ((com.aerostatmaps.munich.db.TypeRecord) tags.get(0)).value);
+                        response = new Pair<>(tid, ((com.aerostatmaps.munich.db.TypeRecord) tags.get(0)).value);
                     } else {
-                        Response = new Pair<>(Tid, name);
+                        response = new Pair<>(tid, name);
                     }
                 } else {
-                    Response = new Pair<>(Tid, name);
+                    response = new Pair<>(tid, name);
 
                 }
                 // The pair is wrapped in an observable, so callers of this kind get an observable,
                 // not a plain Pair.
-                return source.Observables.of(Response);
+                return source.Observables.of(response);
             }
 
             case 5: {
                 Boolean resp = (Boolean) in;
                 // Null unless the map files are ready; the database is closed right after the
                 // read.
-                List groupRoadQuadrants = null;
+                List paths = null;
 
                 if (owner.mapFiles.ready) {
                     AppDatabase db = com.aerostatmaps.munich.db.DatabaseProvider.open(owner.context, false);
-                    groupRoadQuadrants = db.pathDao().getAll();
+                    paths = db.pathDao().getAll();
                     db.close();
                 }
-                return groupRoadQuadrants;
+                return paths;
             }
 
             case 7: {

@@ -35,13 +35,13 @@ public final class MapStorageTask implements reactive.ValueMapper {
                 return MapViewModel.filterByQuery(query, items);
             }
             case 1: {
-                List<com.aerostatmaps.munich.db.Place> naminatorItems = (List<com.aerostatmaps.munich.db.Place>) in;
-                search.SearchHelper naminator = owner.searchHelper;
+                List<com.aerostatmaps.munich.db.Place> places = (List<com.aerostatmaps.munich.db.Place>) in;
+                search.SearchHelper searchHelper = owner.searchHelper;
                 ArrayList<String> words;
                 String[] query_tokens;
                 AppDatabase db;
                 List<com.aerostatmaps.munich.db.AddressRecord> addressItems;
-                ArrayList<com.aerostatmaps.munich.db.Place> gidDbItems;
+                ArrayList<com.aerostatmaps.munich.db.Place> addresses;
 
                 words = search.SearchHelper.tokenize(query);
 
@@ -56,11 +56,11 @@ public final class MapStorageTask implements reactive.ValueMapper {
 
                 // The database is closed as soon as the search returns. Results are copied into
                 // Place objects first.
-                db = com.aerostatmaps.munich.db.DatabaseProvider.open((Context) naminator.context, false);
+                db = com.aerostatmaps.munich.db.DatabaseProvider.open((Context) searchHelper.context, false);
                 addressItems = db.addressDao().search(query_tokens);
                 db.close();
 
-                gidDbItems = new ArrayList<>();
+                addresses = new ArrayList<>();
                 for (com.aerostatmaps.munich.db.AddressRecord item : addressItems) {
                     com.aerostatmaps.munich.db.Place dbItem = new com.aerostatmaps.munich.db.Place();
                     dbItem.name = item.name;
@@ -69,12 +69,12 @@ public final class MapStorageTask implements reactive.ValueMapper {
                     // The uid is a fresh random int on every search, so it does not identify the
                     // same address across searches.
                     dbItem.uid = (new Random()).nextInt();
-                    gidDbItems.add(dbItem);
+                    addresses.add(dbItem);
                 }
                 // The matches are appended to the incoming list itself, and that same list is
                 // returned.
-                naminatorItems.addAll(gidDbItems);
-                return naminatorItems;
+                places.addAll(addresses);
+                return places;
             }
             case 2: {
                 List<com.aerostatmaps.munich.db.Place> placeItems = (List<com.aerostatmaps.munich.db.Place>) in;

@@ -69,11 +69,11 @@ public final class MapTaskFunctions implements reactive.ValueMapper, reactive.Va
                 return;
             }
             case 7: {
-                java.util.ArrayList allGeoJsonPaths = (java.util.ArrayList) in;
+                java.util.ArrayList paths = (java.util.ArrayList) in;
 
                 // The paths are stored before the callback runs, so the callback and owner.paths
                 // see the same list.
-                owner.paths = allGeoJsonPaths;
+                owner.paths = paths;
                 owner.callback.onPathsLoaded(owner.paths);
                 return;
             }
@@ -199,12 +199,12 @@ public final class MapTaskFunctions implements reactive.ValueMapper, reactive.Va
                 // null. The database is closed right after the read.
                 if (owner.mapFiles.ready) {
                     AppDatabase db = com.aerostatmaps.munich.db.DatabaseProvider.open(owner.context, false);
-                    List addresses;
+                    List types;
 
-                    addresses = db.typeDao().getAll();
+                    types = db.typeDao().getAll();
                     db.close();
 
-                    return addresses;
+                    return types;
                 }
                 return null;
             }
@@ -264,7 +264,7 @@ public final class MapTaskFunctions implements reactive.ValueMapper, reactive.Va
                 return pois;
             }
             case 3: {
-                Long currentId = (Long) in;
+                Long tick = (Long) in;
                 Long progress = 100L;
                 Cursor cursor;
 

@@ -31,10 +31,10 @@ public final class SearchTask implements reactive.ValueMapper {
     public Object apply(Object in) {
         switch (kind) {
             case 0: {
-                Pair<Integer, List<com.aerostatmaps.munich.db.Place>> pamResults = (Pair<Integer, List<com.aerostatmaps.munich.db.Place>>) in;
+                Pair<Integer, List<com.aerostatmaps.munich.db.Place>> typePlaces = (Pair<Integer, List<com.aerostatmaps.munich.db.Place>>) in;
 
                 // Only the list is filtered; the Integer key is passed through unchanged.
-                return new Pair<>(pamResults.first, MapViewModel.filterByQuery(query, pamResults.second));
+                return new Pair<>(typePlaces.first, MapViewModel.filterByQuery(query, typePlaces.second));
             }
             case 2: {
                 Boolean resp = (Boolean) in;
@@ -42,16 +42,16 @@ public final class SearchTask implements reactive.ValueMapper {
             }
             case 1: {
                 String lang = (String) in;
-                search.SearchHelper naminator = owner.searchHelper;
+                search.SearchHelper searchHelper = owner.searchHelper;
                 ArrayList<String> words;
                 String[] query_tokens;
                 AppDatabase db;
-                List<com.aerostatmaps.munich.db.PlaceRecord> addressItems;
-                ArrayList<com.aerostatmaps.munich.db.Place> gidDbItems;
+                List<com.aerostatmaps.munich.db.PlaceRecord> records;
+                ArrayList<com.aerostatmaps.munich.db.Place> places;
                 // The language comes from LocaleHelper, not from the incoming lang value.
                 String lang_ = locale.LocaleHelper.getLanguage();
 
-                db = com.aerostatmaps.munich.db.DatabaseProvider.open((Context) naminator.context, false);
+                db = com.aerostatmaps.munich.db.DatabaseProvider.open((Context) searchHelper.context, false);
                 words = search.SearchHelper.tokenize(query);
 
                 // These six languages use the same prefix string as MapStorageTask; tokenize must
@@ -109,12 +109,12 @@ public final class SearchTask implements reactive.ValueMapper {
                     }
                 }
 
-                addressItems = (List<com.aerostatmaps.munich.db.PlaceRecord>) db.placeDao().search(query_tokens);
+                records = (List<com.aerostatmaps.munich.db.PlaceRecord>) db.placeDao().search(query_tokens);
 
                 db.close();
 
-                gidDbItems = new ArrayList<>();
-                for (com.aerostatmaps.munich.db.PlaceRecord item : addressItems) {
+                places = new ArrayList<>();
+                for (com.aerostatmaps.munich.db.PlaceRecord item : records) {
                     com.aerostatmaps.munich.db.Place dbItem = new com.aerostatmaps.munich.db.Place();
                     dbItem.name = item.name;
                     dbItem.lat = item.lat;
@@ -122,10 +122,10 @@ public final class SearchTask implements reactive.ValueMapper {
                     // Unlike the address search in MapStorageTask, the uid is kept from the
                     // record, so it stays stable between searches.
                     dbItem.uid = item.uid;
-                    gidDbItems.add(dbItem);
+                    places.add(dbItem);
                 }
 
-                return gidDbItems;
+                return places;
             }
             default: {
                 Boolean response = (Boolean) in;
@@ -138,7 +138,7 @@ public final class SearchTask implements reactive.ValueMapper {
                 try{
                     storage.FileRemover.remove(toDelete);
                     status = true;
-                } catch (IOException e2){
+                } catch (IOException e){
                 }
 
                 // True only when remove() returned without an IOException.
