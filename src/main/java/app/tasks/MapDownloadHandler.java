@@ -136,7 +136,7 @@ public final class MapDownloadHandler implements reactive.ValueConsumer, reactiv
                     List<com.aerostatmaps.munich.db.TypeRecord> tags = db.typeDao().findByTid(tid);
                     db.close();
                     if (tags.size() > 0) {
-                        response = new Pair<>(tid, ((com.aerostatmaps.munich.db.TypeRecord) tags.get(0)).value);
+                        response = new Pair<>(tid, tags.get(0).value);
                     } else {
                         response = new Pair<>(tid, name);
                     }

@@ -1,7 +1,5 @@
 package app.tasks;
 
-import android.content.Context;
-
 import com.aerostatmaps.munich.db.AppDatabase;
 
 import java.util.ArrayList;
@@ -56,7 +54,7 @@ public final class MapStorageTask implements reactive.ValueMapper {
 
                 // The database is closed as soon as the search returns. Results are copied into
                 // Place objects first.
-                db = com.aerostatmaps.munich.db.DatabaseProvider.open((Context) searchHelper.context, false);
+                db = com.aerostatmaps.munich.db.DatabaseProvider.open(searchHelper.context, false);
                 addressItems = db.addressDao().search(query_tokens);
                 db.close();
 
@@ -90,7 +88,6 @@ public final class MapStorageTask implements reactive.ValueMapper {
             }
             default: {
                 Boolean resp = (Boolean) in;
-                repository.MapFiles js = owner.mapFiles;
                 String fileName;
                 java.io.File outFile;
 

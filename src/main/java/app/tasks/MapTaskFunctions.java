@@ -79,7 +79,6 @@ public final class MapTaskFunctions implements reactive.ValueMapper, reactive.Va
             }
             case 8: {
                 Boolean resp = (Boolean) in;
-                Boolean isAuthorizedButNotWhitelisted;
                 FirebaseAnalytics firebaseInstance;
 
                 // The stored preference is the inverse of the response: true here means tracking
@@ -89,10 +88,8 @@ public final class MapTaskFunctions implements reactive.ValueMapper, reactive.Va
                 // updates the preference.
                 if (resp){
                     firebaseInstance = FirebaseAnalytics.getInstance(owner.context);
-                    isAuthorizedButNotWhitelisted = Boolean.FALSE;
-
                     s1_2 measurement = firebaseInstance.a;
-                    measurement.b(new c1(measurement, isAuthorizedButNotWhitelisted, 0));
+                    measurement.b(new c1(measurement, Boolean.FALSE, 0));
                 }
                 return;
             }
@@ -181,9 +178,6 @@ public final class MapTaskFunctions implements reactive.ValueMapper, reactive.Va
                     final GHResponse r = js.hopper.route(req);
 
                     return r;
-                } catch (IllegalStateException | NullPointerException e){
-                    error = e;
-                    stringBuilder = new StringBuilder();
                 } catch (RuntimeException e) {
                     error = e;
                     stringBuilder = new StringBuilder();

@@ -1,6 +1,5 @@
 package app.tasks;
 
-import android.content.Context;
 import android.util.Pair;
 
 import com.aerostatmaps.munich.db.AppDatabase;
@@ -51,7 +50,7 @@ public final class SearchTask implements reactive.ValueMapper {
                 // The language comes from LocaleHelper, not from the incoming lang value.
                 String lang_ = locale.LocaleHelper.getLanguage();
 
-                db = com.aerostatmaps.munich.db.DatabaseProvider.open((Context) searchHelper.context, false);
+                db = com.aerostatmaps.munich.db.DatabaseProvider.open(searchHelper.context, false);
                 words = search.SearchHelper.tokenize(query);
 
                 // These six languages use the same prefix string as MapStorageTask; tokenize must
@@ -89,7 +88,7 @@ public final class SearchTask implements reactive.ValueMapper {
                             }
                         }
                         if (a == 2) {
-                            var = words.get(0).toUpperCase();;
+                            var = words.get(0).toUpperCase();
                             for (int i = 1; i < words.size(); i++) {
                                 var = var + " " + words.get(i).toUpperCase();
                             }
@@ -109,7 +108,7 @@ public final class SearchTask implements reactive.ValueMapper {
                     }
                 }
 
-                records = (List<com.aerostatmaps.munich.db.PlaceRecord>) db.placeDao().search(query_tokens);
+                records = db.placeDao().search(query_tokens);
 
                 db.close();
 
