@@ -35,7 +35,7 @@ import search.SearchHelper;
 import source.Observables;
 import util.AppUtils;
 
-// The map screen's state; each job chains the task classes
+// The map screen's state; each public method chains the task classes
 public final class MapViewModel {
 
     // What the model reports to the screen

@@ -34,7 +34,7 @@ import repository.Prefs;
 import util.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class MapJobsTest {
+public class RegionsAndRoutesTest {
 
     private final MainActivity activity = StartTest.start();
 
